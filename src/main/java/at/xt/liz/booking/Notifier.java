@@ -15,7 +15,10 @@ import org.apache.commons.lang3.StringUtils;
 public enum Notifier {
     INSTANCE;
 
-    private static final String PUSHOVER_API_URL = "https://api.pushover.net/1/messages.json";
+    private static final String PUSHOVER_API_URL = StringUtils.defaultIfBlank(
+            System.getenv("PUSHOVER_API_URL"),
+            "https://api.pushover.net/1/messages.json"
+    );
     private static final String APP_TOKEN = StringUtils.defaultIfBlank(
             System.getenv("PUSHOVER_APP_TOKEN"),
             "YOUR_PUSHOVER_APP_TOKEN" // default token if not provided
