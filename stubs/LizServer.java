@@ -56,8 +56,9 @@ public class LizServer {
         }
         String areaId = variable(body, "areaId"), deskId = variable(body, "deskId");
         String start = variable(body, "start"), end = variable(body, "end");
-        if (!bookedDeskDays.add(deskId + "@" + start.substring(0, 10))) {
-            answer(exchange, 200, error("Desk " + deskId + " is already booked on " + start.substring(0, 10), "CONFLICT"));
+        String day = start.substring(0, 10);
+        if (!bookedDeskDays.add(deskId + "@" + day)) {
+            answer(exchange, 200, error("Desk " + deskId + " is already booked on " + day, "CONFLICT"));
             return;
         }
         System.out.println("Booked desk " + deskId + " in area " + areaId + " from " + start + " to " + end);
