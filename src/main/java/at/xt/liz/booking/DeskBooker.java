@@ -40,8 +40,8 @@ public class DeskBooker {
         Set<LocalDate> forceBook = BookDayOverrideUtil.getForceBookDays();
         Set<LocalDate> ignoreBook = BookDayOverrideUtil.getIgnoreBookDays();
 
-        boolean isTodayForced = forceBook.contains(LocalDate.now());
-        boolean isTodayIgnored = ignoreBook.contains(LocalDate.now());
+        boolean isTodayForced = forceBook.contains(date);
+        boolean isTodayIgnored = ignoreBook.contains(date);
 
         if (forceBook.stream().anyMatch(ignoreBook::contains)) {
             isTodayForced = false;

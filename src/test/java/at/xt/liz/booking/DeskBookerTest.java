@@ -50,8 +50,8 @@ class DeskBookerTest {
     }
 
     @Test
-    void todayOnTheIgnoreListSkipsAWeekday() throws Exception {
-        TestApi.write("IGNORE_BOOK_DAYS", today.toString());
+    void aWeekdayOnTheIgnoreListIsSkipped() throws Exception {
+        TestApi.write("IGNORE_BOOK_DAYS", monday.toString());
 
         DeskBooker.book(Desk.OFFICE1_DESK1, monday);
 
@@ -59,8 +59,8 @@ class DeskBookerTest {
     }
 
     @Test
-    void todayOnTheForceListBooksAWeekendDay() throws Exception {
-        TestApi.write("FORCE_BOOK_DAYS", today.toString());
+    void aWeekendDayOnTheForceListIsBooked() throws Exception {
+        TestApi.write("FORCE_BOOK_DAYS", saturday.toString());
 
         DeskBooker.book(Desk.OFFICE1_DESK1, saturday);
 
@@ -70,8 +70,8 @@ class DeskBookerTest {
 
     @Test
     void aDayOnBothListsSetsTheListsAsideForTheWeekdayRule() throws Exception {
-        TestApi.write("FORCE_BOOK_DAYS", today.toString());
-        TestApi.write("IGNORE_BOOK_DAYS", today.toString());
+        TestApi.write("FORCE_BOOK_DAYS", saturday.toString());
+        TestApi.write("IGNORE_BOOK_DAYS", saturday + "\n" + monday);
 
         DeskBooker.book(Desk.OFFICE1_DESK1, monday);
         DeskBooker.book(Desk.OFFICE1_DESK1, saturday);
