@@ -23,7 +23,7 @@ public class FileTokenUtil {
 
     public static Token getToken() {
         try (InputStream is = Files.newInputStream(oAuthJsonPath)) {
-            return readTokenFomStream(is);
+            return readTokenFromStream(is);
         } catch (IOException e) {
             throw new ContextedRuntimeException(e)
                     .addContextValue("path", oAuthJsonPath)
@@ -45,7 +45,7 @@ public class FileTokenUtil {
         }
     }
 
-    private static Token readTokenFomStream(InputStream inputStream) throws IOException {
+    private static Token readTokenFromStream(InputStream inputStream) throws IOException {
         return objectMapper.readValue(inputStream, Token.class);
     }
 
