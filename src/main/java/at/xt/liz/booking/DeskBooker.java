@@ -40,21 +40,21 @@ public class DeskBooker {
         Set<LocalDate> forceBook = BookDayOverrideUtil.getForceBookDays();
         Set<LocalDate> ignoreBook = BookDayOverrideUtil.getIgnoreBookDays();
 
-        boolean isTodayForced = forceBook.contains(date);
-        boolean isTodayIgnored = ignoreBook.contains(date);
+        boolean isDayForced = forceBook.contains(date);
+        boolean isDayIgnored = ignoreBook.contains(date);
 
         if (forceBook.stream().anyMatch(ignoreBook::contains)) {
-            isTodayForced = false;
-            isTodayIgnored = false;
+            isDayForced = false;
+            isDayIgnored = false;
             log.warn("Ignoring force and ignore lists, because: The set of forced days contains elements that are also " +
                     "supposed to be ignored. Please fix the force and ignore lists.");
         }
 
-        if(isTodayForced) {
+        if(isDayForced) {
             String message = String.format("Book, because %s is within the list of forced days.", dtf.format(date));
             log.info(message);
             LizBooking.bookDesk(desk, date, token);
-        } else if(isTodayIgnored) {
+        } else if(isDayIgnored) {
             String message = String.format("Skip booking, because %s is on the ignore list.", dtf.format(date));
             log.info(message);
         } else if (daysToBook.contains(date.getDayOfWeek().toString())) {
