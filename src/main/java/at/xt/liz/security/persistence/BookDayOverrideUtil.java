@@ -17,9 +17,9 @@ import static org.apache.commons.lang3.StringUtils.defaultIfBlank;
 
 @Slf4j
 public class BookDayOverrideUtil {
-    private static final String forceBookDaysTxt = defaultIfBlank(System.getenv("FORCE_BOOK_DAYS"), ("/mnt/config/force_book_days.txt"));
+    private static final String forceBookDaysTxt = defaultIfBlank(System.getenv("FORCE_BOOK_DAYS"), "/mnt/config/force_book_days.txt");
     private static final Path forceBookDaysPath = Paths.get(forceBookDaysTxt);
-    private static final String ignoreBookDaysTxt = defaultIfBlank(System.getenv("IGNORE_BOOK_DAYS"), ("/mnt/config/ignore_book_days.txt"));
+    private static final String ignoreBookDaysTxt = defaultIfBlank(System.getenv("IGNORE_BOOK_DAYS"), "/mnt/config/ignore_book_days.txt");
     private static final Path ignoreBookDaysPath = Paths.get(ignoreBookDaysTxt);
 
     public static Set<LocalDate> getForceBookDays() {

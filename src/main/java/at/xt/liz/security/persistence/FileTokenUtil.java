@@ -18,7 +18,7 @@ import static org.apache.commons.lang3.StringUtils.defaultIfBlank;
 
 public class FileTokenUtil {
     public static final ObjectMapper objectMapper = new ObjectMapper();
-    private static final String oauthJson = defaultIfBlank(System.getenv("OAUTH_JSON_PATH"), ("/mnt/token"));
+    private static final String oauthJson = defaultIfBlank(System.getenv("OAUTH_JSON_PATH"), "/mnt/token");
     private static final Path oAuthJsonPath = Paths.get(oauthJson);
 
     public static Token getToken() {
