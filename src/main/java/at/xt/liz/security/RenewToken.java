@@ -13,9 +13,8 @@ public class RenewToken {
 
 
     public static void renewToken() {
-        Token oldToken;
         try {
-            oldToken = FileTokenUtil.getToken();
+            Token oldToken = FileTokenUtil.getToken();
             log.debug("Old: {}", DigestUtils.sha1Hex(oldToken.toString()));
             Token newToken = LizToken.getNewTokenFromApi(oldToken);
             FileTokenUtil.storeNewToken(newToken);
